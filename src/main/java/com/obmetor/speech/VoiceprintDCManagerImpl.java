@@ -71,7 +71,7 @@ public class VoiceprintDCManagerImpl implements IVoiceprintDCManager {
     public void addGroup(String groupName) {
         // The token is read at call time, so each request carries whatever token is current then.
         ApiClient.getService().addGroup(SpeechRecognizerManager.getToken(), "1", groupName)
-                .compose(RetrofitCompose.io_main()).subscribe(new AddGroupObserver(session, groupName));
+                .compose(RetrofitCompose.io_main()).subscribe(new GroupInfoObserver(session, groupName));
     }
 
     /**
@@ -93,7 +93,7 @@ public class VoiceprintDCManagerImpl implements IVoiceprintDCManager {
         // With no callback the observer gets null, and only the session listener is told of the
         // result.
         ApiClient.getService().deleteGroup(SpeechRecognizerManager.getToken(), "1", groupId)
-                .compose(RetrofitCompose.io_main()).subscribe(new DeleteGroupObserver(session, null));
+                .compose(RetrofitCompose.io_main()).subscribe(new TextStatusObserver(session, null));
     }
 
     /**
@@ -104,7 +104,7 @@ public class VoiceprintDCManagerImpl implements IVoiceprintDCManager {
     @Override
     public void deleteGroup(int groupId, RequestCallback callback) {
         ApiClient.getService().deleteGroup(SpeechRecognizerManager.getToken(), "1", groupId)
-                .compose(RetrofitCompose.io_main()).subscribe(new DeleteGroupObserver(session, callback));
+                .compose(RetrofitCompose.io_main()).subscribe(new TextStatusObserver(session, callback));
     }
 
     @Override
@@ -209,14 +209,14 @@ public class VoiceprintDCManagerImpl implements IVoiceprintDCManager {
      */
     @Override
     public void delUser(int groupId, String userName) {
-        ApiClient.getService().delUser(SpeechRecognizerManager.getToken(), "1", groupId, userName)
-                .compose(RetrofitCompose.io_main()).subscribe(new DeleteUserObserver(session, null));
+        ApiClient.getService().deleteVoiceprint(SpeechRecognizerManager.getToken(), "1", groupId, userName)
+                .compose(RetrofitCompose.io_main()).subscribe(new TextStatusObserver(session, null));
     }
 
     @Override
     public void delUser(int groupId, String userName, RequestCallback callback) {
-        ApiClient.getService().delUser(SpeechRecognizerManager.getToken(), "1", groupId, userName)
-                .compose(RetrofitCompose.io_main()).subscribe(new DeleteUserObserver(session, callback));
+        ApiClient.getService().deleteVoiceprint(SpeechRecognizerManager.getToken(), "1", groupId, userName)
+                .compose(RetrofitCompose.io_main()).subscribe(new TextStatusObserver(session, callback));
     }
 
     /**
@@ -226,8 +226,8 @@ public class VoiceprintDCManagerImpl implements IVoiceprintDCManager {
      */
     @Override
     public void getGroupUsers(int groupId) {
-        ApiClient.getService().getGroupUsers(SpeechRecognizerManager.getToken(), "1", groupId)
-                .compose(RetrofitCompose.io_main()).subscribe(new GroupUsersObserver(session));
+        ApiClient.getService().getUserList(SpeechRecognizerManager.getToken(), "1", groupId)
+                .compose(RetrofitCompose.io_main()).subscribe(new UserListObserver(session));
     }
 
     /**
@@ -237,7 +237,7 @@ public class VoiceprintDCManagerImpl implements IVoiceprintDCManager {
      */
     @Override
     public void searchUser(String keyword) {
-        ApiClient.getService().searchUser(SpeechRecognizerManager.getToken(), "1", keyword)
-                .compose(RetrofitCompose.io_main()).subscribe(new SearchUserObserver(session));
+        ApiClient.getService().verifyUser(SpeechRecognizerManager.getToken(), "1", keyword)
+                .compose(RetrofitCompose.io_main()).subscribe(new UserInfoObserver(session));
     }
 }

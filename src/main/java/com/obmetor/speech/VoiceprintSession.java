@@ -221,11 +221,11 @@ public class VoiceprintSession {
         // true returns a status string through StatusObserver; false returns score and word count
         // through VerificationObserver.
         if (stringResult) {
-            ApiClient.getService().uploadAudioStatus(map, body)
+            ApiClient.getService().addVoiceprintVerify(map, body)
                     .compose(RetrofitCompose.io_main())
                     .subscribe(new StatusObserver(this, callback));
         } else {
-            ApiClient.getService().uploadAudioVerification(map, body)
+            ApiClient.getService().validateAndRegister(map, body)
                     .compose(RetrofitCompose.io_main())
                     .subscribe(new VerificationObserver(this, callback));
         }
@@ -251,13 +251,13 @@ public class VoiceprintSession {
         map.put("content", RequestBody.create(MediaType.parse("text/plain"), code));
 
         if (stringResult) {
-            ApiClient.getService().uploadStatus(map, body)
+            ApiClient.getService().addVoiceprint(map, body)
                     .compose(RetrofitCompose.io_main())
                     .subscribe(new PcmStatusObserver(this, callback));
         } else {
             // This branch ignores the callback, so results and errors always go to the shared
             // listener.
-            ApiClient.getService().uploadVerification(map, body)
+            ApiClient.getService().validateVoiceprint(map, body)
                     .compose(RetrofitCompose.io_main())
                     .subscribe(new BaseResponseObserver<VoiceprintResult>() {
                         @Override
@@ -292,7 +292,7 @@ public class VoiceprintSession {
     }
 
     /**
-     * Sends the search, then sends the same form again to searchRaw only to log the raw body, so
+     * Sends the search, then sends the same form again to searchVoiceprintResponse only to log the raw body, so
      * each search makes two requests.
      */
     private void postSearchAndLog(MultipartBody.Part body, int groupId, String userName, String content) {
@@ -312,7 +312,7 @@ public class VoiceprintSession {
         L.d("HTTP", "user_id:-1");
         L.d("HTTP", "name:" + userName);
 
-        ApiClient.getService().search(map, body)
+        ApiClient.getService().searchVoiceprint(map, body)
                 .compose(RetrofitCompose.io_main())
                 .subscribe(new BaseResponseObserver<VoiceprintSearchResult>() {
                     @Override
@@ -332,7 +332,7 @@ public class VoiceprintSession {
                 });
 
         // 原始响应输出到日志
-        ApiClient.getService().searchRaw(map, body)
+        ApiClient.getService().searchVoiceprintResponse(map, body)
                 .compose(RetrofitCompose.io_main())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
