@@ -1,0 +1,50 @@
+package com.obmetor.speech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class GroupJobsTest extends ManagerFixture {
+
+    @Test
+    public void builtManagerIsTheInstanceAndReachesTheServer() throws Exception {
+        assertSame(manager, VoiceprintDCManager.getInstance());
+        manager.getGroupList();
+        assertEquals("groups", next());
+    }
+
+    @Test
+    public void addGroupAnswersTheNewGroupOrTheServersError() throws Exception {
+        manager.addGroup("family");
+        assertEquals("groups 1:family", next());
+        manager.addGroup("");
+        assertEquals("error group name is empty", next());
+    }
+
+    @Test
+    public void groupListHoldsEveryGroup() throws Exception {
+        manager.addGroup("family");
+        next();
+        manager.addGroup("work");
+        next();
+        manager.getGroupList();
+        assertEquals("groups 1:family 2:work", next());
+    }
+
+    @Test
+    public void deleteGroupTellsTheListenerOrTheCallback() throws Exception {
+        manager.addGroup("family");
+        next();
+        manager.addGroup("work");
+        next();
+        manager.deleteGroup(1);
+        assertEquals("status group deleted", next());
+        manager.getGroupList();
+        assertEquals("groups 2:work", next());
+        manager.deleteGroup(2, answers);
+        assertEquals("success 0", next());
+        manager.deleteGroup(9, answers);
+        assertEquals("failure 1 group not found", next());
+    }
+}
