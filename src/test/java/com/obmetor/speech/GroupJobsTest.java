@@ -2,6 +2,7 @@ package com.obmetor.speech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -46,5 +47,14 @@ public class GroupJobsTest extends ManagerFixture {
         assertEquals("success 0", next());
         manager.deleteGroup(9, answers);
         assertEquals("failure 1 group not found", next());
+    }
+
+    @Test
+    public void unreachableServerReachesTheListenerOrTheCallback() throws Exception {
+        server.stop();
+        manager.getGroupList();
+        assertTrue(next().startsWith("error "));
+        manager.deleteGroup(1, answers);
+        assertTrue(next().startsWith("failure 1 "));
     }
 }

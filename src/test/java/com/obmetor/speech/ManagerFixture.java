@@ -39,7 +39,7 @@ public abstract class ManagerFixture {
 
     final Answers answers = new Answers();
     IVoiceprintDCManager manager;
-    private VoiceprintServer server;
+    VoiceprintServer server;
 
     @Before
     public void buildManager() throws IOException {
