@@ -292,8 +292,8 @@ public class VoiceprintSession {
     }
 
     /**
-     * Sends the search, then sends the same form again to searchVoiceprintResponse only to log the raw body, so
-     * each search makes two requests.
+     * Sends the search, then sends the same form again to searchVoiceprintResponse only to log the
+     * raw body, so each search makes two requests.
      */
     private void postSearchAndLog(MultipartBody.Part body, int groupId, String userName, String content) {
         Map<String, RequestBody> map = new HashMap<>();
