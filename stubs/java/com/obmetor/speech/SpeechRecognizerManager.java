@@ -25,14 +25,8 @@ public class SpeechRecognizerManager {
 
     private static volatile boolean recognizing;
 
-    private final Context context;
-
-    private SpeechRecognizerManager(Context context) {
-        this.context = context;
-    }
-
     public static SpeechRecognizerManager with(Context context) {
-        return new SpeechRecognizerManager(context);
+        return new SpeechRecognizerManager();
     }
 
     public SpeechRecognizerManager build() {

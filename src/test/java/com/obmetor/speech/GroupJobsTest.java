@@ -25,20 +25,14 @@ public class GroupJobsTest extends ManagerFixture {
 
     @Test
     public void groupListHoldsEveryGroup() throws Exception {
-        manager.addGroup("family");
-        next();
-        manager.addGroup("work");
-        next();
+        addGroups();
         manager.getGroupList();
         assertEquals("groups 1:family 2:work", next());
     }
 
     @Test
     public void deleteGroupTellsTheListenerOrTheCallback() throws Exception {
-        manager.addGroup("family");
-        next();
-        manager.addGroup("work");
-        next();
+        addGroups();
         manager.deleteGroup(1);
         assertEquals("status group deleted", next());
         manager.getGroupList();

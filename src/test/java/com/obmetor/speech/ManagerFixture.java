@@ -1,5 +1,6 @@
 package com.obmetor.speech;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,16 @@ public abstract class ManagerFixture {
         }
         assertFalse("no answer in time", answers.lines.isEmpty());
         return answers.lines.remove(0);
+    }
+
+    /**
+     * Adds group family (id 1), then group work (id 2), one answer at a time.
+     */
+    void addGroups() throws InterruptedException {
+        manager.addGroup("family");
+        assertEquals("groups 1:family", next());
+        manager.addGroup("work");
+        assertEquals("groups 2:work", next());
     }
 
     /**

@@ -11,11 +11,8 @@ public class VoiceJobsTest extends ManagerFixture {
     private static final int BOB = 400;
 
     @Before
-    public void addGroups() throws Exception {
-        manager.addGroup("family");
-        assertEquals("groups 1:family", next());
-        manager.addGroup("work");
-        assertEquals("groups 2:work", next());
+    public void addFamilyAndWork() throws Exception {
+        addGroups();
     }
 
     private void register(int groupId, String name, int hz) throws Exception {

@@ -75,7 +75,8 @@ public class VoiceprintServer {
 
     private synchronized Reply route(String path, Form form) {
         String name = form.fields.get("name");
-        Group group = groups.get(groupId(form));
+        int groupId = groupId(form);
+        Group group = groups.get(groupId);
         switch (path) {
             case "group/add":
                 if (name == null || name.isEmpty()) {
@@ -120,19 +121,18 @@ public class VoiceprintServer {
                 return new Reply(200, "user deleted", null);
             default:
                 if (path.startsWith("verification/")) {
-                    return voice(path, form, group, name);
+                    return voice(path, form.file, groupId, group, name);
                 }
                 return new Reply(404, "no such endpoint: " + path, null);
         }
     }
 
-    private Reply voice(String path, Form form, Group group, String name) {
-        boolean search = path.equals("verification/search");
-        boolean everyGroup = search && groupId(form) == -1;
+    private Reply voice(String path, byte[] audio, int groupId, Group group, String name) {
+        boolean everyGroup = path.equals("verification/search") && groupId == -1;
         if (group == null && !everyGroup) {
             return new Reply(404, "group not found", null);
         }
-        Voice voice = Voice.of(form.file);
+        Voice voice = Voice.of(audio);
         if (voice == null) {
             return new Reply(400, "no speech in the audio", null);
         }
