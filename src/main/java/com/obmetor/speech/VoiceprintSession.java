@@ -255,13 +255,17 @@ public class VoiceprintSession {
                     .compose(RetrofitCompose.io_main())
                     .subscribe(new PcmStatusObserver(this, callback));
         } else {
-            // This branch ignores the callback, so results and errors always go to the shared
-            // listener.
+            // As in VerificationObserver, a callback gets only 0 or 1; otherwise results and
+            // errors go to the shared listener.
             ApiClient.getService().validateVoiceprint(map, body)
                     .compose(RetrofitCompose.io_main())
                     .subscribe(new BaseResponseObserver<VoiceprintResult>() {
                         @Override
                         public void onSuccess(BaseResponse<VoiceprintResult> baseResponse) {
+                            if (callback != null) {
+                                callback.onSuccess(0);
+                                return;
+                            }
                             VoiceprintResult data = baseResponse.getData();
                             float score = data.getScore();
                             int numwords = data.getNumwords();
@@ -275,6 +279,10 @@ public class VoiceprintSession {
 
                         @Override
                         public void onFailure(Throwable e) {
+                            if (callback != null) {
+                                callback.onFailure(1, e.getMessage());
+                                return;
+                            }
                             VoiceprintSession.this.onError(e);
                         }
                     });

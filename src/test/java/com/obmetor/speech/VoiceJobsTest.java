@@ -67,6 +67,8 @@ public class VoiceJobsTest extends ManagerFixture {
         assertEquals("verification 1.0 2", next());
         manager.validateUser(1, "alice", "1234", wav(BOB, 2));
         assertTrue(score(next()) < 0.8f);
+        ((VoiceprintDCManagerImpl) manager).session.uploadFile(1, "alice", "1234", file(wav(ALICE, 2)), false, answers);
+        assertEquals("success 0", next());
 
         manager.validateUser(1, "zoe", "1234");
         manager.commit();
