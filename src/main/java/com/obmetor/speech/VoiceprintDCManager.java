@@ -45,7 +45,7 @@ public class VoiceprintDCManager implements VoiceprintDCManagerBuilder {
      */
     private static VoiceprintDCManager getInstance(Context context) {
         if (voiceprintManager == null) {
-            synchronized (SpeechRecognizerManager.class) {
+            synchronized (VoiceprintDCManager.class) {
                 if (voiceprintManager == null) {
                     voiceprintManager = new VoiceprintDCManager(context);
                 }
