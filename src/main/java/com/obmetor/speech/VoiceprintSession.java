@@ -39,9 +39,9 @@ public class VoiceprintSession {
     private String code;
     private RequestCallback callback;
     /**
-     * Static, so start() on any session changes how every session's commit() uploads.
+     * Set by start(); chooses how this session's commit() uploads.
      */
-    private static int mode;
+    private int mode;
 
     /**
      * Static: setListener on any session replaces it for all sessions and for the package

@@ -20,8 +20,8 @@ public abstract class StringResultObserver implements Observer<ResponseBody> {
 
     /**
      * Expects JSON with code and description. A missing code reads as 0 and counts as failure,
-     * with description as the message. A body that is not JSON is only printed and reaches no
-     * callback.
+     * with description as the message. A body that is not JSON, or a failure while reading or
+     * handling it, goes to onFailure.
      */
     @Override
     public void onNext(ResponseBody value) {
@@ -43,6 +43,7 @@ public abstract class StringResultObserver implements Observer<ResponseBody> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            onError(e);
         }
     }
 

@@ -7,8 +7,8 @@ package com.obmetor.speech.voiceprint.internal.audio;
 public class WavHeaderWriter {
 
     /**
-     * These fields are reassigned on every call. Only the four tag arrays keep their initial
-     * values.
+     * These fields are reassigned on every call, so pcmToWav is synchronized. Only the four tag
+     * arrays keep their initial values.
      */
     private  static byte[] riffTag = "RIFF".getBytes(); //0-3
     private  static byte[] riffSize = new byte[4]; //4-7， 从WAVE开始，到data结束，所有数据大小
@@ -29,7 +29,7 @@ public class WavHeaderWriter {
      * give riff size 32036 and a 32044-byte result. Null input returns null, because the array is
      * never allocated.
      */
-    public  static byte[] pcmToWav(byte[] pcmData) {
+    public  static synchronized byte[] pcmToWav(byte[] pcmData) {
         byte[] wavData = null;
         try {
             int wavSize = 44 + pcmData.length;
