@@ -10,7 +10,6 @@ import com.obmetor.speech.voiceprint.api.ApiClient;
 import com.obmetor.speech.voiceprint.api.BaseResponseObserver;
 import com.obmetor.speech.voiceprint.callback.RequestCallback;
 import com.obmetor.speech.voiceprint.dc.http.response.BaseResponse;
-import com.obmetor.speech.voiceprint.dc.http.response.VoiceprintResult;
 import com.obmetor.speech.voiceprint.dc.http.response.VoiceprintSearchResult;
 import com.obmetor.speech.voiceprint.listener.VoiceprintDCListener;
 import com.obmetor.speech.voiceprint.internal.audio.WavHeaderWriter;
@@ -255,37 +254,9 @@ public class VoiceprintSession {
                     .compose(RetrofitCompose.io_main())
                     .subscribe(new PcmStatusObserver(this, callback));
         } else {
-            // As in VerificationObserver, a callback gets only 0 or 1; otherwise results and
-            // errors go to the shared listener.
             ApiClient.getService().validateVoiceprint(map, body)
                     .compose(RetrofitCompose.io_main())
-                    .subscribe(new BaseResponseObserver<VoiceprintResult>() {
-                        @Override
-                        public void onSuccess(BaseResponse<VoiceprintResult> baseResponse) {
-                            if (callback != null) {
-                                callback.onSuccess(0);
-                                return;
-                            }
-                            VoiceprintResult data = baseResponse.getData();
-                            float score = data.getScore();
-                            int numwords = data.getNumwords();
-                            // Read once, so a concurrent setListener cannot null it between the
-                            // check and the call.
-                            VoiceprintDCListener current = listener;
-                            if (current != null) {
-                                current.onVerification(score, numwords);
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Throwable e) {
-                            if (callback != null) {
-                                callback.onFailure(1, e.getMessage());
-                                return;
-                            }
-                            VoiceprintSession.this.onError(e);
-                        }
-                    });
+                    .subscribe(new VerificationObserver(this, callback));
         }
     }
 
