@@ -168,12 +168,12 @@ public class VoiceprintSession {
             int groupId,
             String userName,
             String code,
-            File path,
+            File file,
             boolean stringResult,
             RequestCallback callback) {
         // Unlike uploadRecording, the multipart file name is the file's own name.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), path);
-        MultipartBody.Part body = MultipartBody.Part.createFormData("file", path.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         postVoiceprintPart(groupId, userName, code, body, stringResult, callback);
     }
 
@@ -263,9 +263,9 @@ public class VoiceprintSession {
     /**
      * 上传语音文件
      */
-    protected void postFile(int groupId, String userName, File path, String content) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), path);
-        MultipartBody.Part body = MultipartBody.Part.createFormData("file", path.getName(), requestBody);
+    protected void postFile(int groupId, String userName, File file, String content) {
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
         postSearchAndLog(body, groupId, userName, content);
     }

@@ -80,9 +80,9 @@ public class ApiClient {
     }
 
 
-    public static void setServer(String ip, int port) {
+    public static void setServer(String host, int port) {
         service = null;
         instance = null;
-        baseUrl = ip + ":" + port + "/";
+        baseUrl = host + ":" + port + "/";
     }
 }

@@ -82,7 +82,7 @@ public interface IVoiceprintDCManager {
      * @param userName 用户名
      */
     @Deprecated
-    void regUser(int groupId, String userName, byte[] todoPcm);
+    void regUser(int groupId, String userName, byte[] audio);
 
     /**
      * 提交注册
@@ -121,7 +121,7 @@ public interface IVoiceprintDCManager {
      * @param userName 用户名
      */
     @Deprecated
-    void validateUser(int groupId, String userName, String code, byte[] todoPcm);
+    void validateUser(int groupId, String userName, String code, byte[] audio);
 
     /**
      * 检索声纹
