@@ -16,8 +16,7 @@ public abstract class BaseResponseObserver<T> implements Observer<BaseResponse<T
     public abstract void onFailure(Throwable e);
 
     @Override
-    public void onNext(BaseResponse<T> value) {
-        BaseResponse<T> response = value;
+    public void onNext(BaseResponse<T> response) {
         L.d("VPR","result:"+ response.toString());
 
         // Server-side errors skip onError and go straight to onFailure, with the description as
