@@ -209,20 +209,20 @@ public class VoiceprintSession {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), audioByte);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", userName + (System.currentTimeMillis()) + ".wav", requestBody);
 
-        // Same form fields as postVoiceprintPart, but sent to the uploadAudio endpoints;
-        // server_type is always "1".
+        // Same form fields as postVoiceprintPart, but sent to the add/verify and validate/register
+        // endpoints; server_type is always "1".
         Map<String, RequestBody> map = new HashMap<>();
         map.put("token", RequestBody.create(MediaType.parse("text/plain"), SpeechRecognizerManager.getToken()));
         map.put("name", RequestBody.create(MediaType.parse("text/plain"), userName));
         map.put("group_id", RequestBody.create(MediaType.parse("text/plain"), (groupId + "")));
         map.put("server_type", RequestBody.create(MediaType.parse("text/plain"), "1"));
         map.put("content", RequestBody.create(MediaType.parse("text/plain"), code));
-        // true returns a status string through StatusObserver; false returns score and word count
-        // through VerificationObserver.
+        // true returns a status string through TextStatusObserver; false returns score and word
+        // count through VerificationObserver.
         if (stringResult) {
             ApiClient.getService().addVoiceprintVerify(map, body)
                     .compose(RetrofitCompose.io_main())
-                    .subscribe(new StatusObserver(this, callback));
+                    .subscribe(new TextStatusObserver(this, callback));
         } else {
             ApiClient.getService().validateAndRegister(map, body)
                     .compose(RetrofitCompose.io_main())
@@ -252,7 +252,7 @@ public class VoiceprintSession {
         if (stringResult) {
             ApiClient.getService().addVoiceprint(map, body)
                     .compose(RetrofitCompose.io_main())
-                    .subscribe(new PcmStatusObserver(this, callback));
+                    .subscribe(new TextStatusObserver(this, callback));
         } else {
             ApiClient.getService().validateVoiceprint(map, body)
                     .compose(RetrofitCompose.io_main())
