@@ -43,17 +43,17 @@ public class WavHeaderWriter {
             fmtSize = new byte[]{16,0,0,0};
             // Little-endian 1. Its first two bytes form both the 16-bit format field and the
             // channel-count field.
-            byte[] bytes = reverseBytes(intToBytes(1));
-            audioFormat = new byte[]{bytes[0],bytes[1]};
-            numChannels = new byte[]{bytes[0],bytes[1]};
+            byte[] oneBytes = reverseBytes(intToBytes(1));
+            audioFormat = new byte[]{oneBytes[0],oneBytes[1]};
+            numChannels = new byte[]{oneBytes[0],oneBytes[1]};
             sampleRate = reverseBytes(intToBytes(16000));
             // Byte rate = 16000 samples per second × 2 bytes per sample = 32000.
             byteRate = reverseBytes(intToBytes(16000*2));
             // Block align 2 = 1 channel × 16 bits / 8.
-            byte[] bytes1 = reverseBytes(intToBytes(2));
-            blockAlign = new byte[]{bytes1[0],bytes1[1]};
-            byte[] bytes2 = reverseBytes(intToBytes(16));
-            bitsPerSample = new byte[]{bytes2[0], bytes2[1]};
+            byte[] blockAlignBytes = reverseBytes(intToBytes(2));
+            blockAlign = new byte[]{blockAlignBytes[0],blockAlignBytes[1]};
+            byte[] bitsPerSampleBytes = reverseBytes(intToBytes(16));
+            bitsPerSample = new byte[]{bitsPerSampleBytes[0], bitsPerSampleBytes[1]};
 
 
             int pos = 0;
@@ -112,11 +112,11 @@ public class WavHeaderWriter {
      * little-endian.
      */
     public  static byte[] reverseBytes(byte[] data) {
-        byte[] data2 = new byte[data.length];
+        byte[] reversed = new byte[data.length];
         for (int i = 0; i < data.length; i++) {
-            data2[i] = data[data.length-i-1];
+            reversed[i] = data[data.length-i-1];
         }
-        return data2;
+        return reversed;
     }
 
     /**
