@@ -165,14 +165,14 @@ public class VoiceprintDCManagerImpl implements IVoiceprintDCManager {
     }
 
     @Override
-    public void validateSearch(String userName) {
+    public void validateSearch(String code) {
         // Group -1 and name "-1" are passed, and the argument goes into the code position.
-        session.start(-1, "-1", userName, 3, null);
+        session.start(-1, "-1", code, 3, null);
     }
 
     @Override
-    public void validateSearch(int groupId, String userName) {
-        session.start(groupId, "-1", userName, 3, null);
+    public void validateSearch(int groupId, String code) {
+        session.start(groupId, "-1", code, 3, null);
     }
 
     /**
@@ -190,15 +190,15 @@ public class VoiceprintDCManagerImpl implements IVoiceprintDCManager {
 
     @Deprecated
     @Override
-    public void validateSearch(int groupId, File file, String userName) {
+    public void validateSearch(int groupId, File file, String code) {
         // "-1" goes in as the user name. The last argument is forwarded unchanged.
-        session.postFile(groupId, "-1", file, userName);
+        session.postFile(groupId, "-1", file, code);
     }
 
     @Deprecated
     @Override
-    public void validateSearch(int groupId, byte[] audio, String userName) {
-        session.postAudio(groupId, "-1", audio, userName);
+    public void validateSearch(int groupId, byte[] audio, String code) {
+        session.postAudio(groupId, "-1", audio, code);
     }
 
     /**

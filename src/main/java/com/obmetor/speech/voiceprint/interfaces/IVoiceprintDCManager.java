@@ -157,7 +157,7 @@ public interface IVoiceprintDCManager {
      * @param groupId 分组id
      */
     @Deprecated
-    void validateSearch(int groupId, File file, String userName);
+    void validateSearch(int groupId, File file, String code);
 
     /**
      * 检索声纹
@@ -165,7 +165,7 @@ public interface IVoiceprintDCManager {
      * @param groupId 分组id
      */
     @Deprecated
-    void validateSearch(int groupId, byte[] recording, String name);
+    void validateSearch(int groupId, byte[] audio, String code);
 
     /**
      * 删除用户
